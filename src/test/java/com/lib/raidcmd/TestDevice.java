@@ -1,0 +1,49 @@
+package com.lib.raidcmd;
+
+import autoraidclass.Device;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+
+/** A copy of stubs/device in a temporary folder, and a RaidCmd connected to it. */
+public class TestDevice
+{
+	public static final String PASSWORD = "raid1234";
+
+	public final File folder;
+	public final RaidCmd raidcmd;
+
+	public TestDevice() throws IOException
+	{
+		folder = Files.createTempDirectory("device").toFile();
+		Path from = Paths.get("stubs/device");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator)
+				if (!p.toString().contains("state"))
+					Files.copy(p, folder.toPath().resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		raidcmd = new RaidCmd(new Device(folder.getPath()), PASSWORD);
+	}
+
+	/** The last result line, parsed. */
+	public JSONObject output()
+	{
+		return new JSONObject(raidcmd.stdOP.getOutput());
+	}
+
+	/** Removes the device folder, which takes the device down. */
+	public void remove() throws IOException
+	{
+		try (Stream<Path> files = Files.walk(folder.toPath())) {
+			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
+	}
+}
