@@ -11,6 +11,7 @@ import com.lib.raidcmd.cmdhandlers.misc.StdOutput;
 import com.lib.raidcmd.utils.DeviceStatPoller;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Observable;
@@ -94,13 +95,20 @@ public class RaidCmd
 			System.arraycopy(args, 2, command, 0, command.length);
 			System.exit(raidcmd.runCommand(String.join(" ", command)));
 		}
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		raidcmd.shell(new BufferedReader(new InputStreamReader(System.in)));
+		System.exit(0);
+	}
+
+	/**
+	 * Runs the commands read, one a line, until exit or the end of input.
+	 */
+	public void shell(BufferedReader in) throws IOException
+	{
 		String line;
 		while ((line = in.readLine()) != null && !"exit".equalsIgnoreCase(line.trim()))
 		{
 			if (!"".equals(line.trim()))
-				raidcmd.runCommand(line);
+				runCommand(line);
 		}
-		System.exit(0);
 	}
 }
