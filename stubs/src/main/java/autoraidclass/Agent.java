@@ -4,6 +4,12 @@
  */
 package autoraidclass;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 public class Agent
 {
 	public boolean inband;
@@ -29,27 +35,49 @@ public class Agent
 	/** Reads from the host's files; a read at offset 0 of 4 bytes with type 4 answers the file's size. */
 	public byte[] readFileExt2(int type, String name, int offset, int length) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		if (type == 4 && offset == 0 && length == 4)
+			return ByteBuffer.allocate(4).putInt(fileBytes(new File(device.folder, "host/" + name)).length).array();
+		return readFile(length, name, offset, length);
 	}
 
+	/** length bytes (fewer at the end) from offset of the host's file. */
 	public byte[] readFile(int size, String name, int offset, int length) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		byte[] bytes = fileBytes(new File(device.folder, "host/" + name));
+		return Arrays.copyOfRange(bytes, offset, Math.min(offset + length, bytes.length));
 	}
 
+	/** A file of the controller; those under log/ are kept inverted on the controller, so they are sent so. */
 	public byte[] readFileExt3(String name, int deviceID) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		byte[] bytes = fileBytes(new File(device.folder, "ctlr/" + name));
+		if (name.startsWith("log/"))
+			for (int i = 0; i < bytes.length; i++)
+				bytes[i] ^= 0xff;
+		return bytes;
 	}
 
+	/** A NAS file of the first controller. */
 	public byte[] getNasFileViaAgent(String name, int deviceID) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		return exportNasFile(name, deviceID, 0);
 	}
 
+	/** A NAS file of controller ctlr (0 the first of device.json "controllers"). */
 	public byte[] exportNasFile(String name, int deviceID, int ctlr) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		String slot = device.json.getJSONArray("controllers").getString(ctlr);
+		return fileBytes(new File(device.folder, "nas/" + slot + "/" + name));
+	}
+
+	/** The bytes of a file of the device folder; status 0x166 when it is not there. */
+	static byte[] fileBytes(File file) throws AgentException
+	{
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			throw new AgentException(0x166, "file not found: " + file.getName());
+		}
 	}
 
 	// ---- multipath (issue 7)

@@ -7,9 +7,12 @@ package autoraidclass;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Device
@@ -22,6 +25,8 @@ public class Device
 	final JSONObject json;
 	private final Agent agent;
 	private boolean locked;
+	private ArrayList<JSONObject> licenses = new ArrayList<>();
+	private byte[] nvram;
 
 	public Device(String folderName) throws IOException
 	{
@@ -126,35 +131,66 @@ public class Device
 	}
 
 	// ---- licence (issue 6)
+	/** Loads the licence information of device.json "licenses" (each: name, state, expires). */
 	public void initAllLicenseInfo() throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 6");
+		licenses = new ArrayList<>();
+		for (Object o : json.optJSONArray("licenses", new JSONArray()))
+			licenses.add((JSONObject) o);
+	}
+
+	/** The licences that initAllLicenseInfo loaded. */
+	public ArrayList<JSONObject> getLicenseInfo()
+	{
+		return licenses;
 	}
 
 	// ---- NVRAM (issue 4)
+	/** Makes the NVRAM image (nvram.bin of the device folder) ready to upload; answers its length. */
 	public int miscInitUploadCfgData() throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		nvram = Agent.fileBytes(new File(folder, "nvram.bin"));
+		return nvram.length;
 	}
 
+	/** A record of the image: size bytes (fewer at the end) from offset. */
 	public byte[] miscGetUploadCfgDataRecord(int size, int offset) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		return Arrays.copyOfRange(nvram, offset, Math.min(offset + size, nvram.length));
 	}
 
+	/** Saves (restore false) the NVRAM image to the reserved space on the drives. */
 	public void miscSaveRestoreCfgData(int op, boolean restore, int slot) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		if (restore)
+			throw new AgentException(1, "restoring the NVRAM is not served by the stand-in");
+		try {
+			Files.write(stateFile("nvram-reserved.bin").toPath(), Agent.fileBytes(new File(folder, "nvram.bin")));
+		} catch (IOException e) {
+			throw new AgentException(1, e.getMessage());
+		}
 	}
 
+	/** The length of the serial (type 1, 4 bytes), the mcode (2) or the FRU id (4). */
 	public int miscGetSnOrMcOrFruId(int type, int ctlr) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		return (type == 1) ? 4 : idBytes(type).length;
 	}
 
+	/** The serial (key 0, Integer), the mcode (key 1) or the FRU id (key 2) of device.json. */
 	public HashMap miscUploadSnOrMcOrFruId(int type, int ctlr, int blockSize, int offset, int len) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 4");
+		HashMap map = new HashMap();
+		if (type == 1)
+			map.put(0, json.getInt("serialNo"));
+		else
+			map.put((type == 2) ? 1 : 2, Arrays.copyOfRange(idBytes(type), offset, offset + len));
+		return map;
+	}
+
+	private byte[] idBytes(int type)
+	{
+		return json.getString((type == 2) ? "mcode" : "fruId").getBytes();
 	}
 
 	// ---- media-scan tasks (issue 5)
