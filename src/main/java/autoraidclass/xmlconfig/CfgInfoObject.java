@@ -19,4 +19,19 @@ public class CfgInfoObject
 		this.value = value;
 		this.tag = tag;
 	}
+
+	public String getLabel()
+	{
+		return label;
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+
+	public String getTag()
+	{
+		return tag;
+	}
 }

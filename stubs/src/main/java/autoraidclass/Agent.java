@@ -59,15 +59,23 @@ public class Agent
 	}
 
 	// ---- NDMP service (issue 5)
+	/** The device runs an NDMP service when device.json has "ndmpSchedules". */
 	public boolean hasNdmpService()
 	{
-		throw new UnsupportedOperationException("issue 5");
+		return device.json.has("ndmpSchedules");
 	}
 
-	/** Answers an NDMP service request (xdr.Cmd code) as JSON text. */
+	/**
+	 * Answers an NDMP service request (xdr.Cmd code) as JSON text: IFT_SCHEDULE_GETALL answers
+	 * the array of the schedules.
+	 */
 	public String ndmpRequest(int code) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 5");
+		if (!hasNdmpService())
+			throw new AgentException(1, "no NDMP service");
+		if (code != xdr.Cmd.IFT_SCHEDULE_GETALL)
+			throw new AgentException(1, "NDMP request not served: 0x" + Integer.toHexString(code));
+		return device.json.getJSONArray("ndmpSchedules").toString();
 	}
 
 	// ---- NAS agent (issue 3)

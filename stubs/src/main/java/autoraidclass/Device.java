@@ -158,9 +158,47 @@ public class Device
 	}
 
 	// ---- media-scan tasks (issue 5)
+	/** Element 0 is the number of tasks (Integer), 1.. the tasks of device.json "mediaScans". */
 	public Vector getScheduledTaskList() throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 5");
+		Vector list = new Vector();
+		org.json.JSONArray scans = json.optJSONArray("mediaScans", new org.json.JSONArray());
+		list.add(scans.length());
+		for (Object o : scans)
+			list.add(new autoraidclass.data.ScheduleDescriptor((JSONObject) o));
+		return list;
+	}
+
+	// ---- event log, action log and core dump (issue 5)
+	/** The event log of device.json "events" (EventLogEntry), oldest first. */
+	public Vector getEventLog() throws AgentException
+	{
+		Vector log = new Vector();
+		for (Object o : json.optJSONArray("events", new org.json.JSONArray()))
+			log.add(new autoraidclass.data.EventLogEntry((JSONObject) o));
+		return log;
+	}
+
+	/** The action log of device.json "actionLog" (ActionLogEntry), oldest first. */
+	public Vector getActionLog() throws AgentException
+	{
+		Vector log = new Vector();
+		for (Object o : json.optJSONArray("actionLog", new org.json.JSONArray()))
+			log.add(new autoraidclass.data.ActionLogEntry((JSONObject) o));
+		return log;
+	}
+
+	/** The controller's core dump (coredump.bin in the device folder), or null when it has none. */
+	public byte[] getCoreDump() throws AgentException
+	{
+		File dump = new File(folder, "coredump.bin");
+		if (!dump.isFile())
+			return null;
+		try {
+			return Files.readAllBytes(dump.toPath());
+		} catch (IOException e) {
+			throw new AgentException(1, "core dump unreadable: " + e.getMessage());
+		}
 	}
 
 	// ---- statistics (issue 7)

@@ -13,4 +13,34 @@ public class LogicalDrive
 	{
 		this.json = json;
 	}
+
+	public String getLDIdString()
+	{
+		return json.getString("id");
+	}
+
+	public String getName()
+	{
+		return json.optString("name");
+	}
+
+	public int getRaidLevel()
+	{
+		return json.getInt("raidLevel");
+	}
+
+	public long getSizeMB()
+	{
+		return json.getLong("sizeMB");
+	}
+
+	/** The slot numbers of its member disks. */
+	public int[] getDisks()
+	{
+		org.json.JSONArray disks = json.optJSONArray("disks", new org.json.JSONArray());
+		int[] slots = new int[disks.length()];
+		for (int i = 0; i < slots.length; i++)
+			slots[i] = disks.getInt(i);
+		return slots;
+	}
 }

@@ -25,4 +25,26 @@ public class BAT
 	{
 		return bas;
 	}
+
+	public String getName()
+	{
+		return json.optString("name");
+	}
+
+	public long getSizeMB()
+	{
+		return json.getLong("sizeMB");
+	}
+
+	/** Its LUN mappings, each {channel, target, lun}. */
+	public java.util.ArrayList<int[]> getLunMaps()
+	{
+		java.util.ArrayList<int[]> maps = new java.util.ArrayList<>();
+		for (Object o : json.optJSONArray("luns", new org.json.JSONArray()))
+		{
+			JSONObject lun = (JSONObject) o;
+			maps.add(new int[]{lun.getInt("channel"), lun.getInt("target"), lun.getInt("lun")});
+		}
+		return maps;
+	}
 }

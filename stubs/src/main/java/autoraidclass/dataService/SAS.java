@@ -43,4 +43,9 @@ public class SAS
 	{
 		return new ArrayList(volumes);
 	}
+
+	public String getName()
+	{
+		return json.optString("name");
+	}
 }

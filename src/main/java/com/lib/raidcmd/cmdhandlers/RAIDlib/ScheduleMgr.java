@@ -5,7 +5,11 @@ import autoraidclass.Device;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+
 import tool.IftThread;
+
+import xdr.Cmd;
 
 /**
  * Keeps the device's NDMP schedules, asked from its NDMP service.
@@ -20,10 +24,16 @@ public class ScheduleMgr extends IftThread
 		this.device = device;
 	}
 
-	// issue 5
+	/**
+	 * Asks the device's NDMP service for all its schedules and keeps them, each a JSONObject.
+	 */
 	public void updateLocalSchedules() throws Exception
 	{
-		throw new UnsupportedOperationException("issue 5");
+		JSONArray all = new JSONArray(device.getAgent().ndmpRequest(Cmd.IFT_SCHEDULE_GETALL));
+		List fresh = new ArrayList();
+		for (int i = 0; i < all.length(); i++)
+			fresh.add(all.getJSONObject(i));
+		schedules = fresh;
 	}
 
 	public List getSchedules()

@@ -682,7 +682,7 @@ public class EXPORT implements ICommand{
 			e.printStackTrace();
 			return RaidToolLib.invalidFile (raidcmd, filename);
 		}
-		return RaidToolLib.Successful(raidcmd, "command_save_to", file.list());
+		return RaidToolLib.Successful(raidcmd, "command_save_to", new String[]{""+filename});
 	}
 	private int exportActionLog(RaidCmd raidcmd, String[] arrayParms) {
 		if (arrayParms.length > 3) {
