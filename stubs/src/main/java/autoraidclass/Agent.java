@@ -77,6 +77,6 @@ public class Agent
 	 */
 	public String nasCommand(String name, String mode, String cmd, String arg, int timeout) throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 3");
+		return new NasAgent(device).command(name, mode, cmd, arg);
 	}
 }

@@ -51,7 +51,7 @@ public class VPN implements ICommand
                 // The last token is passed as an extra argument with the value 60. With exactly
                 // five tokens, that is the fifth token.
                 String oriResp = CommandHandler.executeFSSCommand(raidcmd, cmdStr, "VPNSetConfig", 
-                                                    arrayParms[arrayParms.length-1], 60, "Get");
+                                                    arrayParms[arrayParms.length-1], 60, "Set");
                 JSONObject obj = CommandHandler.generalSetCmdParser(raidcmd, oriResp, "VPNSetConfig");
                 return CommandHandler.generalOutputSetting(raidcmd, obj, false);
             }else{
