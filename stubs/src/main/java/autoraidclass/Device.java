@@ -4,12 +4,15 @@
  */
 package autoraidclass;
 
+import autoraidclass.data.StatCounters;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Vector;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Device
@@ -164,8 +167,62 @@ public class Device
 	}
 
 	// ---- statistics (issue 7)
+	/**
+	 * Resets a controller's statistics page (ctlr 0 the primary controller, 2 the secondary): its
+	 * counters as they stand now are put aside in state/, and later reads count from them.
+	 */
 	public void setResetStatistics(int type, int page, byte ctlr) throws AgentException, EIException
 	{
-		throw new UnsupportedOperationException("issue 7");
+		String id = (ctlr == 0) ? "P" : "S";
+		JSONObject now = readStatistics().optJSONObject("controllers", new JSONObject());
+		JSONObject reset = readResetBase();
+		reset.put("controllers", reset.optJSONObject("controllers", new JSONObject()).put(id, now.optJSONObject(id, new JSONObject())));
+		try {
+			Files.writeString(stateFile("stats-reset.json").toPath(), reset.toString(2));
+		} catch (IOException e) {
+			throw new AgentException(1, e.toString());
+		}
+	}
+
+	/**
+	 * The records of one section of the counters file stats.json (pools, volumes, fsVolumes,
+	 * channels, fileChannels, controllers) by id, all in one request. The counters were taken when
+	 * the file was last written.
+	 */
+	public HashMap<String, StatCounters> getStatistics(String section) throws AgentException
+	{
+		File file = new File(folder, "stats.json");
+		long time;
+		JSONObject records;
+		do {
+			time = file.lastModified();
+			records = readStatistics().optJSONObject(section, new JSONObject());
+		} while (time != file.lastModified());
+		JSONObject base = readResetBase().optJSONObject(section, new JSONObject());
+		HashMap<String, StatCounters> stats = new HashMap<>();
+		for (String id : records.keySet())
+			stats.put(id, new StatCounters(time / 1000.0, records.getJSONObject(id), base.optJSONObject(id, new JSONObject())));
+		return stats;
+	}
+
+	/** The counters file, read at each call. */
+	JSONObject readStatistics() throws AgentException
+	{
+		try {
+			return new JSONObject(Files.readString(new File(folder, "stats.json").toPath()));
+		} catch (IOException | JSONException e) {
+			throw new AgentException(1, "statistics unreadable: " + e);
+		}
+	}
+
+	/** The counters a reset put aside (read without making state/, which would bring a removed folder back). */
+	private JSONObject readResetBase() throws AgentException
+	{
+		File file = new File(folder, "state/stats-reset.json");
+		try {
+			return file.isFile() ? new JSONObject(Files.readString(file.toPath())) : new JSONObject();
+		} catch (IOException | JSONException e) {
+			throw new AgentException(1, "statistics unreadable: " + e);
+		}
 	}
 }

@@ -4,8 +4,11 @@
 package autoraidclass;
 
 import autoraidclass.data.EonPathDevStats;
+import autoraidclass.data.EonPathMemberDevStats;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 public class MPIO
 {
@@ -22,6 +25,19 @@ public class MPIO
 	/** Each multipath device's per-member byte counters, by the device's uid (issue 7). */
 	public HashMap<Long, EonPathDevStats> EonPathGetStatsMap() throws AgentException
 	{
-		throw new UnsupportedOperationException("issue 7");
+		JSONObject devices = device.readStatistics().optJSONObject("multipath", new JSONObject());
+		HashMap<Long, EonPathDevStats> map = new HashMap<>();
+		for (String uid : devices.keySet())
+		{
+			EonPathDevStats stats = new EonPathDevStats();
+			for (Object o : devices.getJSONArray(uid))
+			{
+				JSONObject member = (JSONObject) o;
+				stats.memberDevStats.add(new EonPathMemberDevStats(member.getInt("major"), member.getInt("minor"),
+						member.getLong("readBytes"), member.getLong("writeBytes")));
+			}
+			map.put(Long.parseLong(uid), stats);
+		}
+		return map;
 	}
 }

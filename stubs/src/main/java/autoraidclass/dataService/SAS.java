@@ -43,4 +43,15 @@ public class SAS
 	{
 		return new ArrayList(volumes);
 	}
+
+	/** The id of the pool this SAS is a member of, or null when it is in none. */
+	public String getBelongPoolIdString()
+	{
+		return json.optString("memberOf", null);
+	}
+
+	public boolean isFatalFail()
+	{
+		return json.optBoolean("fatalFail");
+	}
 }

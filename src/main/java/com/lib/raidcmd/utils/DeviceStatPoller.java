@@ -148,13 +148,13 @@ public class DeviceStatPoller extends IftThread {
                     channelCanStatNo.remove(removeNo);
                     // The number has already left channelCanStatNo at this point, so it stays
                     // removed even if a queue below is missing and the resulting exception is
-                    // swallowed; clearing stops at the first missing key.
+                    // swallowed; for a channel never sampled, clearing stops at its first key.
                     channelStat.get("channelr" + no).clear();
                     channelStat.get("channelw" + no).clear();
-                    channelStat.get("channelrA" + no).clear();
-                    channelStat.get("channelwA" + no).clear();
-                    channelStat.get("channelrB" + no).clear();
-                    channelStat.get("channelwB" + no).clear();
+                    channelStat.get("channelrP" + no).clear();
+                    channelStat.get("channelwP" + no).clear();
+                    channelStat.get("channelrS" + no).clear();
+                    channelStat.get("channelwS" + no).clear();
                 } catch (final Exception e) {
                 }
             }
@@ -229,25 +229,25 @@ public class DeviceStatPoller extends IftThread {
                 channelStat.get("channelr" + channel.getPhysicalChannelNumber()).poll();
                 channelStat.get("channelw" + channel.getPhysicalChannelNumber()).poll();
                 if (channelStat.get("channelrP" + channel.getPhysicalChannelNumber()) != null && channelStat.get("channelwP" + channel.getPhysicalChannelNumber()) != null) {
-                    if (channelStat.get("channelrA" + channel.getPhysicalChannelNumber()).size() > size) {
+                    if (channelStat.get("channelrP" + channel.getPhysicalChannelNumber()).size() > size) {
                         channelStat.get("channelrP" + channel.getPhysicalChannelNumber()).poll();
                         channelStat.get("channelwP" + channel.getPhysicalChannelNumber()).poll();
                     }
                 }
                 if (channelStat.get("channelrS" + channel.getPhysicalChannelNumber()) != null && channelStat.get("channelwS" + channel.getPhysicalChannelNumber()) != null) {
-                    if (channelStat.get("channelrB" + channel.getPhysicalChannelNumber()).size() > size) {
+                    if (channelStat.get("channelrS" + channel.getPhysicalChannelNumber()).size() > size) {
                         channelStat.get("channelrS" + channel.getPhysicalChannelNumber()).poll();
                         channelStat.get("channelwS" + channel.getPhysicalChannelNumber()).poll();
                     }
                 }
                 if (channelStat.get("channeliorP" + channel.getPhysicalChannelNumber()) != null && channelStat.get("channeliowP" + channel.getPhysicalChannelNumber()) != null) {
-                    if (channelStat.get("channelrA" + channel.getPhysicalChannelNumber()).size() > size) {
+                    if (channelStat.get("channeliorP" + channel.getPhysicalChannelNumber()).size() > size) {
                         channelStat.get("channeliorP" + channel.getPhysicalChannelNumber()).poll();
                         channelStat.get("channeliowP" + channel.getPhysicalChannelNumber()).poll();
                     }
                 }
                 if (channelStat.get("channeliorS" + channel.getPhysicalChannelNumber()) != null && channelStat.get("channeliowS" + channel.getPhysicalChannelNumber()) != null) {
-                    if (channelStat.get("channelrB" + channel.getPhysicalChannelNumber()).size() > size) {
+                    if (channelStat.get("channeliorS" + channel.getPhysicalChannelNumber()).size() > size) {
                         channelStat.get("channeliorS" + channel.getPhysicalChannelNumber()).poll();
                         channelStat.get("channeliowS" + channel.getPhysicalChannelNumber()).poll();
                     }

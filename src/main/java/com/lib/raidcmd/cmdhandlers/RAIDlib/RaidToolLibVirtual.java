@@ -7,9 +7,11 @@ import autoraidclass.dataService.SAS;
  */
 public class RaidToolLibVirtual
 {
-	// issue 7
+	/**
+	 * Whether the SAS is a member of a pool and has failed fatally.
+	 */
 	public static boolean isPoolMemberFatalFail(SAS sas)
 	{
-		throw new UnsupportedOperationException("issue 7");
+		return sas.getBelongPoolIdString() != null && sas.isFatalFail();
 	}
 }
