@@ -48,4 +48,15 @@ public class SAS
 	{
 		return json.optString("name");
 	}
+
+	/** The id of the pool this SAS is a member of, or null when it is in none. */
+	public String getBelongPoolIdString()
+	{
+		return json.optString("memberOf", null);
+	}
+
+	public boolean isFatalFail()
+	{
+		return json.optBoolean("fatalFail");
+	}
 }
