@@ -173,11 +173,6 @@ public class RaidToolLib
 		passwords.put(uid, pwd);
 	}
 
-	public static synchronized String getPwd(String uid)
-	{
-		return passwords.get(uid);
-	}
-
 	public static synchronized void rmPwd(String uid)
 	{
 		passwords.remove(uid);
