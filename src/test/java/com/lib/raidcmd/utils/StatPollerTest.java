@@ -111,10 +111,12 @@ public class StatPollerTest
 		assertTrue(poller.getMPData(4097).toString(), has(poller.getMPData(4097), 2.0));
 	}
 
-	/** Channel 4 is no host channel, so the poller leaves its queues to the test. */
+	/** The poller is stopped first: its queues are not meant to be filled from two threads. */
 	@Test
-	public void channelQueuesTrimPast250AndClear()
+	public void channelQueuesTrimPast250AndClear() throws Exception
 	{
+		poller.setStop();
+		poller.join(5000);
 		Channel channel = (Channel) dev.raidcmd.m_device.dataManager.getEIObjects(10).get(4);
 		String[] keys = {"channelr", "channelw", "channelrP", "channelwP", "channelrS", "channelwS", "channeliorP", "channeliowP", "channeliorS", "channeliowS"};
 		for (int i = 0; i < 251; i++)
