@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class SchedulerLib
 {
-	/** The rules of a schedule's JSON (its "rules" array), in order; none gives an empty list (issue 5). */
+	/** The rules of a schedule's JSON (its "rules" array), in order; none gives an empty list. */
 	public static ArrayList getScheduleRule(JSONObject schedule)
 	{
 		ArrayList rules = new ArrayList();

@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Writes the event log and the support file (issue 5).
+ * Writes the event log and the support file.
  */
 public class XlsUtil
 {

@@ -3,7 +3,7 @@ package autoraidclass.xmlconfig;
 import autoraidclass.Device;
 
 /**
- * A labelled value of a configuration tree, with its XML tag (issue 5).
+ * A labelled value of a configuration tree, with its XML tag.
  */
 public class CfgInfoObject
 {

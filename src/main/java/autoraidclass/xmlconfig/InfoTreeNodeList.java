@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * A tree of labelled values (CfgInfoObject nodes) to be written out (issue 5).
+ * A tree of labelled values (CfgInfoObject nodes) to be written out.
  */
 public class InfoTreeNodeList
 {

@@ -28,7 +28,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import tool.Tool;
 
 /**
- * Writes the device's configuration, action log and core dump to files (issue 5).
+ * Writes the device's configuration, action log and core dump to files.
  */
 public class XmlToolLib
 {

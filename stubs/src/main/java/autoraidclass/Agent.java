@@ -31,7 +31,7 @@ public class Agent
 	{
 	}
 
-	// ---- files (issue 4)
+	// ---- files
 	/** Reads from the host's files; a read at offset 0 of 4 bytes with type 4 answers the file's size. */
 	public byte[] readFileExt2(int type, String name, int offset, int length) throws AgentException
 	{
@@ -80,13 +80,13 @@ public class Agent
 		}
 	}
 
-	// ---- multipath (issue 7)
+	// ---- multipath
 	public MPIO getMPIO()
 	{
 		return mpio;
 	}
 
-	// ---- NDMP service (issue 5)
+	// ---- NDMP service
 	/** The device runs an NDMP service when device.json has "ndmpSchedules". */
 	public boolean hasNdmpService()
 	{
@@ -106,7 +106,7 @@ public class Agent
 		return device.json.getJSONArray("ndmpSchedules").toString();
 	}
 
-	// ---- NAS agent (issue 3)
+	// ---- NAS agent
 	/**
 	 * Sends a NAS command: the request name, "Get" or "Set", the full command, the extra argument
 	 * (or null) and the timeout in seconds. Answers one block per controller.

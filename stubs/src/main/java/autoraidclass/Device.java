@@ -133,7 +133,7 @@ public class Device
 		return predictLastTime(start, now, period) + period * 1000;
 	}
 
-	// ---- licence (issue 6)
+	// ---- licence
 	/** Loads the licence information of device.json "licenses" (each: name, state, expires). */
 	public void initAllLicenseInfo() throws AgentException
 	{
@@ -148,7 +148,7 @@ public class Device
 		return licenses;
 	}
 
-	// ---- NVRAM (issue 4)
+	// ---- NVRAM
 	/** Makes the NVRAM image (nvram.bin of the device folder) ready to upload; answers its length. */
 	public int miscInitUploadCfgData() throws AgentException
 	{
@@ -196,7 +196,7 @@ public class Device
 		return json.getString((type == 2) ? "mcode" : "fruId").getBytes();
 	}
 
-	// ---- media-scan tasks (issue 5)
+	// ---- media-scan tasks
 	/** Element 0 is the number of tasks (Integer), 1.. the tasks of device.json "mediaScans". */
 	public Vector getScheduledTaskList() throws AgentException
 	{
@@ -208,7 +208,7 @@ public class Device
 		return list;
 	}
 
-	// ---- event log, action log and core dump (issue 5)
+	// ---- event log, action log and core dump
 	/** The event log of device.json "events" (EventLogEntry), oldest first. */
 	public Vector getEventLog() throws AgentException
 	{
@@ -240,7 +240,7 @@ public class Device
 		}
 	}
 
-	// ---- statistics (issue 7)
+	// ---- statistics
 	/**
 	 * Resets a controller's statistics page (ctlr 0 the primary controller, 2 the secondary): its
 	 * counters as they stand now are put aside in state/, and later reads count from them.

@@ -22,7 +22,7 @@ public class MPIO
 		this.device = device;
 	}
 
-	/** Each multipath device's per-member byte counters, by the device's uid (issue 7). */
+	/** Each multipath device's per-member byte counters, by the device's uid. */
 	public HashMap<Long, EonPathDevStats> EonPathGetStatsMap() throws AgentException
 	{
 		JSONObject devices = device.readStatistics().optJSONObject("multipath", new JSONObject());

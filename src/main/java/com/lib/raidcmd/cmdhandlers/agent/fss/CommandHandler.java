@@ -63,7 +63,7 @@ public class CommandHandler implements ICommand
 		return tokens.toArray(new String[0]);
 	}
 
-	// ---- the NAS agent path (issue 3)
+	// ---- the NAS agent path
 	/** The timeout in seconds of a request sent without one. */
 	private static final int DEFAULT_TIMEOUT = 180;
 
