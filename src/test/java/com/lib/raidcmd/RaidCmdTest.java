@@ -11,23 +11,13 @@ import java.io.StringReader;
 
 import org.json.JSONObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class RaidCmdTest
 {
-	private final TestDevice dev;
-
-	public RaidCmdTest() throws Exception
-	{
-		dev = new TestDevice();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		dev.remove();
-	}
+	@Rule
+	public TestDevice dev = new TestDevice();
 
 	@Test
 	public void shellRunsEachLineUntilExit() throws Exception

@@ -4,6 +4,7 @@ import autoraidclass.Device;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -12,16 +13,21 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
-/** A copy of stubs/device in a temporary folder, and a RaidCmd connected to it. */
-public class TestDevice
+/**
+ * A rule: a copy of stubs/device in a temporary folder and a RaidCmd connected to it, for each
+ * test; the folder is removed after it.
+ */
+public class TestDevice extends ExternalResource
 {
 	public static final String PASSWORD = "raid1234";
 
-	public final File folder;
-	public final RaidCmd raidcmd;
+	public File folder;
+	public RaidCmd raidcmd;
 
-	public TestDevice() throws IOException
+	@Override
+	protected void before() throws IOException
 	{
 		folder = Files.createTempDirectory("device").toFile();
 		Path from = Paths.get("stubs/device");
@@ -31,6 +37,17 @@ public class TestDevice
 					Files.copy(p, folder.toPath().resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
 		}
 		raidcmd = new RaidCmd(new Device(folder.getPath()), PASSWORD);
+	}
+
+	@Override
+	protected void after()
+	{
+		try {
+			if (folder.exists())
+				remove();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The last result line, parsed. */

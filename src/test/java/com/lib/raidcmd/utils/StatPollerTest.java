@@ -19,8 +19,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class StatPollerTest
@@ -28,21 +28,14 @@ public class StatPollerTest
 	private static final long MB = 1024 * 1024;
 	private static final String[] COUNTERS = {"readBytes", "writeBytes", "readIOs", "writeIOs", "readLatency", "writeLatency"};
 
-	private TestDevice dev;
+	@Rule
+	public TestDevice dev = new TestDevice();
 	private DeviceStatPoller poller;
 
 	@Before
-	public void setUp() throws Exception
+	public void setUp()
 	{
-		dev = new TestDevice();
 		poller = dev.raidcmd.m_statPoller;
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		if (dev.folder.exists())
-			dev.remove();
 	}
 
 	/** Adds to a record of the counters: MiB read and written, then I/Os and milliseconds of latency. */

@@ -11,8 +11,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,19 +19,8 @@ public class ExportConfigTest
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	TestDevice dev;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		dev = new TestDevice();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		dev.remove();
-	}
+	@Rule
+	public TestDevice dev = new TestDevice();
 
 	String path(String name)
 	{

@@ -12,8 +12,6 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,19 +20,8 @@ public class ExportFileTest
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private TestDevice d;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		d = new TestDevice();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		d.remove();
-	}
+	@Rule
+	public TestDevice d = new TestDevice();
 
 	private String out(String name)
 	{

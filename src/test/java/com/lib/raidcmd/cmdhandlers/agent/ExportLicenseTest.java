@@ -8,8 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,19 +16,8 @@ public class ExportLicenseTest
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private TestDevice d;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		d = new TestDevice();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		d.remove();
-	}
+	@Rule
+	public TestDevice d = new TestDevice();
 
 	@Test
 	public void requestFileHoldsDeviceData() throws Exception

@@ -11,7 +11,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,19 +19,12 @@ public class ExportSupportTest
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	TestDevice dev;
-
-	@After
-	public void tearDown() throws Exception
-	{
-		if (dev != null)
-			dev.remove();
-	}
+	@Rule
+	public TestDevice dev = new TestDevice();
 
 	@Test
 	public void supportZip() throws Exception
 	{
-		dev = new TestDevice();
 		// a path names the support file when it ends in .ift
 		String name = new File(tmp.getRoot(), "s").getPath();
 		assertEquals(0, dev.raidcmd.runCommand("export support 1stline=enable " + name + ".ift"));

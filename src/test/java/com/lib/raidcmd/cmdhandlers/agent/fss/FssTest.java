@@ -12,25 +12,13 @@ import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class FssTest
 {
-	private TestDevice dev;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		dev = new TestDevice();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		dev.remove();
-	}
+	@Rule
+	public TestDevice dev = new TestDevice();
 
 	private int run(String command)
 	{
