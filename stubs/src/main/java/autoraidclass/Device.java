@@ -4,6 +4,9 @@
  */
 package autoraidclass;
 
+import autoraidclass.data.ActionLogEntry;
+import autoraidclass.data.EventLogEntry;
+import autoraidclass.data.ScheduleDescriptor;
 import autoraidclass.data.StatCounters;
 
 import java.io.File;
@@ -201,10 +204,10 @@ public class Device
 	public Vector getScheduledTaskList() throws AgentException
 	{
 		Vector list = new Vector();
-		org.json.JSONArray scans = json.optJSONArray("mediaScans", new org.json.JSONArray());
+		JSONArray scans = json.optJSONArray("mediaScans", new JSONArray());
 		list.add(scans.length());
 		for (Object o : scans)
-			list.add(new autoraidclass.data.ScheduleDescriptor((JSONObject) o));
+			list.add(new ScheduleDescriptor((JSONObject) o));
 		return list;
 	}
 
@@ -213,8 +216,8 @@ public class Device
 	public Vector getEventLog() throws AgentException
 	{
 		Vector log = new Vector();
-		for (Object o : json.optJSONArray("events", new org.json.JSONArray()))
-			log.add(new autoraidclass.data.EventLogEntry((JSONObject) o));
+		for (Object o : json.optJSONArray("events", new JSONArray()))
+			log.add(new EventLogEntry((JSONObject) o));
 		return log;
 	}
 
@@ -222,8 +225,8 @@ public class Device
 	public Vector getActionLog() throws AgentException
 	{
 		Vector log = new Vector();
-		for (Object o : json.optJSONArray("actionLog", new org.json.JSONArray()))
-			log.add(new autoraidclass.data.ActionLogEntry((JSONObject) o));
+		for (Object o : json.optJSONArray("actionLog", new JSONArray()))
+			log.add(new ActionLogEntry((JSONObject) o));
 		return log;
 	}
 
@@ -231,13 +234,7 @@ public class Device
 	public byte[] getCoreDump() throws AgentException
 	{
 		File dump = new File(folder, "coredump.bin");
-		if (!dump.isFile())
-			return null;
-		try {
-			return Files.readAllBytes(dump.toPath());
-		} catch (IOException e) {
-			throw new AgentException(1, "core dump unreadable: " + e.getMessage());
-		}
+		return dump.isFile() ? Agent.fileBytes(dump) : null;
 	}
 
 	// ---- statistics

@@ -3,6 +3,7 @@
  */
 package autoraidclass.data;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LogicalDrive
@@ -37,7 +38,7 @@ public class LogicalDrive
 	/** The slot numbers of its member disks. */
 	public int[] getDisks()
 	{
-		org.json.JSONArray disks = json.optJSONArray("disks", new org.json.JSONArray());
+		JSONArray disks = json.optJSONArray("disks", new JSONArray());
 		int[] slots = new int[disks.length()];
 		for (int i = 0; i < slots.length; i++)
 			slots[i] = disks.getInt(i);

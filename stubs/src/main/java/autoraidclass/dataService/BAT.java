@@ -3,6 +3,7 @@
  */
 package autoraidclass.dataService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BAT
@@ -40,7 +41,7 @@ public class BAT
 	public java.util.ArrayList<int[]> getLunMaps()
 	{
 		java.util.ArrayList<int[]> maps = new java.util.ArrayList<>();
-		for (Object o : json.optJSONArray("luns", new org.json.JSONArray()))
+		for (Object o : json.optJSONArray("luns", new JSONArray()))
 		{
 			JSONObject lun = (JSONObject) o;
 			maps.add(new int[]{lun.getInt("channel"), lun.getInt("target"), lun.getInt("lun")});
