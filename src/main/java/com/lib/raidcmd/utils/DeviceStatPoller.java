@@ -20,13 +20,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import tool.IftThread;
 import tool.Tool;
@@ -50,10 +51,12 @@ public class DeviceStatPoller extends IftThread {
 
     private HashMap<String, Double> statLastValue = new HashMap<>();
 
-    private HashMap<Long, Double> mpDevLastValue = new HashMap<>();
-    private HashMap<Long, EonPathDevStats> mpDevStats = new HashMap<>();
-    private HashMap<Long, LinkedList<Double>> mpDevDataQueue = new HashMap<>();
-    private HashSet<Long> mpDevEnable = new HashSet<>();
+    // setMPEnable may run on another thread while the poller iterates these, so they are
+    // concurrent.
+    private Map<Long, Double> mpDevLastValue = new ConcurrentHashMap<>();
+    private Map<Long, EonPathDevStats> mpDevStats = new ConcurrentHashMap<>();
+    private Map<Long, LinkedList<Double>> mpDevDataQueue = new ConcurrentHashMap<>();
+    private Set<Long> mpDevEnable = ConcurrentHashMap.newKeySet();
 
     private long startPoolTime = 0;
     private long startChannelTime = 0;
@@ -128,7 +131,7 @@ public class DeviceStatPoller extends IftThread {
     }
 
     public void putChannelCanStatNo(final int no) {
-        synchronized (channelCanStatNo) {
+        synchronized (channelStat) {
             // The channel number is boxed, so the match is by value. This check keeps the list
             // free of duplicates.
             if (channelCanStatNo.lastIndexOf(no) == -1) {
@@ -341,8 +344,9 @@ public class DeviceStatPoller extends IftThread {
     }
 
     public double getLastMPData(final long uid) {
-        if (mpDevDataQueue.get(uid) != null) {
-            return mpDevDataQueue.get(uid).getLast();
+        final LinkedList<Double> que = mpDevDataQueue.get(uid);
+        if (que != null && !que.isEmpty()) {
+            return que.getLast();
         }
         return 0;
     }
@@ -481,6 +485,9 @@ public class DeviceStatPoller extends IftThread {
                 }
 
                 final LinkedList<Double> que = mpDevDataQueue.get(mpUid);
+                // A uid disabled since the iterator handed it out has no queue left.
+                if (que == null)
+                    continue;
                 if (que.size() == MAXQSIZE) {
                     que.poll();
                 }

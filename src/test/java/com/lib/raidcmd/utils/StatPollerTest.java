@@ -132,6 +132,15 @@ public class StatPollerTest
 	}
 
 	@Test
+	public void multipathValueIsZeroBeforeItsFirstPoll() throws Exception
+	{
+		poller.setStop();
+		poller.join(5000);
+		poller.setMPEnable(4097, true);
+		assertEquals(0.0, poller.getLastMPData(4097), 0);
+	}
+
+	@Test
 	public void removedDeviceEndsPollerAndConnection() throws Exception
 	{
 		RaidCmd raidcmd = dev.raidcmd;

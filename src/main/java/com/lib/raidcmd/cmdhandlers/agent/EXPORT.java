@@ -440,7 +440,7 @@ public class EXPORT implements ICommand{
 	public int exportNASFile(RaidCmd raidcmd, String[] arrayParms)
 	{	
 		BufferedOutputStream out = null;
-		if (arrayParms.length < 2)
+		if (arrayParms.length < 5)
 		{
 			stdOP.setValues("", 1, 3, "command_use_help_or_man_for_more_information", null, null, null);
 			raidcmd.println(stdOP.getOutput());
@@ -705,7 +705,7 @@ public class EXPORT implements ICommand{
 						return RaidToolLib.noRequiredParamter(raidcmd);
 					}
 					try {
-						for(int j=0;j<=typeArray.length;j++){
+						for(int j=0;j<typeArray.length;j++){
 							typeList[j] = typeArray[j];
 						}
 					} catch (Exception e) {
@@ -804,13 +804,14 @@ public class EXPORT implements ICommand{
 	public int SaveNvramToFile(RaidCmd raidcmd, String file)
 	{
 		Device device = raidcmd.m_device;
+		FileOutputStream nvos = null;
 		
 		try
 		{
 			int nvLen = device.miscInitUploadCfgData();
 			if(nvLen>0)
 			{	
-				FileOutputStream nvos = new FileOutputStream(file);
+				nvos = new FileOutputStream(file);
 				int fileOffset = 0;
 				while(fileOffset < nvLen)		
 				{
@@ -832,6 +833,14 @@ public class EXPORT implements ICommand{
 		catch(Exception Ex)
 		{
 			return RaidToolLib.invalidFile (raidcmd, file);
+		}
+		finally
+		{
+			try {
+				if (nvos != null)
+					nvos.close();
+			} catch (IOException e1) {
+			}
 		}
 	}
 

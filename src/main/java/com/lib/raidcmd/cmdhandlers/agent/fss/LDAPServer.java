@@ -16,7 +16,7 @@ import tool.Tool;
 
 /**
  * Handles LDAP server commands. Token 1 selects host, user, group or backup (case-insensitive).
- * Token 2 selects the action. Any other value gives the unknown-parameter result.
+ * Token 2 selects the action. Any other value, or none, gives the unknown-parameter result.
  */
 public class LDAPServer implements ICommand
 {
@@ -30,7 +30,7 @@ public class LDAPServer implements ICommand
       if ("host".equalsIgnoreCase(arrayParms[1])) {
         // The switch compares token 2 case-sensitively, unlike the equalsIgnoreCase test on token
         // 1. So "Start" falls to the default branch.
-        switch (arrayParms[2])
+        switch ((arrayParms.length > 2) ? arrayParms[2] : "")
         {
         case "options":
           // "options" with exactly three tokens is a read. Any further tokens turn it into a set
@@ -53,7 +53,7 @@ public class LDAPServer implements ICommand
           retCode = RaidToolLib.unknownParamter(raidcmd);
         }
       } else if ("user".equalsIgnoreCase(arrayParms[1])) {
-        switch (arrayParms[2])
+        switch ((arrayParms.length > 2) ? arrayParms[2] : "")
         {
         case "list":
           retCode = ldapserverUserList(raidcmd, arrayParms, strParams);
@@ -72,7 +72,7 @@ public class LDAPServer implements ICommand
           retCode = RaidToolLib.unknownParamter(raidcmd);
         }
       } else if ("group".equalsIgnoreCase(arrayParms[1])) {
-        switch (arrayParms[2])
+        switch ((arrayParms.length > 2) ? arrayParms[2] : "")
         {
         case "list":
           retCode = ldapserverGroupList(raidcmd, arrayParms, strParams);

@@ -83,6 +83,8 @@ public class FssTest
 		assertEquals(11, run("fss ldapserver user delete uid=ben"));
 		assertEquals("uid=ben is not there", dev.output().getString("message"));
 		assertEquals(11, run("fss ldapserver group delete cn=staff"));
+		for (String part : new String[] {"host", "user", "group"})
+			assertEquals(part, 4, run("fss ldapserver " + part));
 	}
 
 	@Test
