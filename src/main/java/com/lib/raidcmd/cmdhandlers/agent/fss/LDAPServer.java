@@ -27,10 +27,11 @@ public class LDAPServer implements ICommand
       this.stdOP = raidcmd.stdOP;
       int retCode = 0;
       String[] arrayParms = CommandHandler.cmdSplit(strParams);
+      String action = (arrayParms.length > 2) ? arrayParms[2] : "";
       if ("host".equalsIgnoreCase(arrayParms[1])) {
         // The switch compares token 2 case-sensitively, unlike the equalsIgnoreCase test on token
         // 1. So "Start" falls to the default branch.
-        switch ((arrayParms.length > 2) ? arrayParms[2] : "")
+        switch (action)
         {
         case "options":
           // "options" with exactly three tokens is a read. Any further tokens turn it into a set
@@ -53,7 +54,7 @@ public class LDAPServer implements ICommand
           retCode = RaidToolLib.unknownParamter(raidcmd);
         }
       } else if ("user".equalsIgnoreCase(arrayParms[1])) {
-        switch ((arrayParms.length > 2) ? arrayParms[2] : "")
+        switch (action)
         {
         case "list":
           retCode = ldapserverUserList(raidcmd, arrayParms, strParams);
@@ -72,7 +73,7 @@ public class LDAPServer implements ICommand
           retCode = RaidToolLib.unknownParamter(raidcmd);
         }
       } else if ("group".equalsIgnoreCase(arrayParms[1])) {
-        switch ((arrayParms.length > 2) ? arrayParms[2] : "")
+        switch (action)
         {
         case "list":
           retCode = ldapserverGroupList(raidcmd, arrayParms, strParams);
