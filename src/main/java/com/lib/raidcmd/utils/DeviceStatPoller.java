@@ -1,6 +1,7 @@
 package com.lib.raidcmd.utils;
 
 import autoraidclass.AgentException;
+import autoraidclass.DataManager;
 import autoraidclass.Device;
 import autoraidclass.EIException;
 import autoraidclass.data.Channel;
@@ -573,7 +574,7 @@ public class DeviceStatPoller extends IftThread {
                     currentTime = System.currentTimeMillis();
 
                     // The loop iterates over a copy of the object list.
-                    final ArrayList<SAS> sasList = new ArrayList(device.dataManager.getEIObjects(20));
+                    final ArrayList<SAS> sasList = new ArrayList(device.dataManager.getEIObjects(DataManager.SAS_POOL));
                     final ArrayList<SAS> availableSasList = new ArrayList<>();
 
                     for (final SAS sas : sasList) {
@@ -611,7 +612,7 @@ public class DeviceStatPoller extends IftThread {
                     // startPoolTime starts at 0, the first pass always samples.
                     if (currentTime - startPoolTime > statisticFrequency) {
                         startPoolTime = currentTime;
-                        final ArrayList<BAT> allVVs = device.dataManager.getEIObjects(35);
+                        final ArrayList<BAT> allVVs = device.dataManager.getEIObjects(DataManager.VIRTUAL_VOLUME);
                         for (final BAT vv : allVVs) {
                             final String fileSystem = vv.getOwnBAS().getVVFS_SYSAttribute();
                             if (fileSystem == null)
@@ -797,7 +798,7 @@ public class DeviceStatPoller extends IftThread {
                         // These are physical channel numbers whose rates are read through the
                         // file-channel path instead of the channel path.
                         final HashMap<Integer, Boolean> fileChannel = new HashMap<>();
-                        final ArrayList<Channel> channels = device.dataManager.getEIObjects(10);
+                        final ArrayList<Channel> channels = device.dataManager.getEIObjects(DataManager.CHANNEL);
                         for (final Channel channel : channels) {
                             if ((channel.getChannelType() == Channel.Network && (channel.getChannelMode() & 0x01) == 0) || !channel.isHost()) {
                                 if (device.isGS() && (channel.getChannelMode() & 0x201) != 0x01 && channel.getChannelOwner() != 0
@@ -842,9 +843,8 @@ public class DeviceStatPoller extends IftThread {
                             setChannelStatLinkedListByKey("channeliowP" + channel.getPhysicalChannelNumber(), rwRate[5]);
                             setChannelStatLinkedListByKey("channeliorS" + channel.getPhysicalChannelNumber(), rwRate[6]);
                             setChannelStatLinkedListByKey("channeliowS" + channel.getPhysicalChannelNumber(), rwRate[7]);
-                            // Channel queues are trimmed to 250 after every append, which matches
-                            // MAXQSIZE.
-                            setChannelStatLinkedListSize(250, channel);
+                            // Channel queues are trimmed to MAXQSIZE after every append.
+                            setChannelStatLinkedListSize(MAXQSIZE, channel);
                         }
                     }
 

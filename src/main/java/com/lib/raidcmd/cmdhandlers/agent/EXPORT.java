@@ -1,6 +1,7 @@
 package com.lib.raidcmd.cmdhandlers.agent;
 
 import autoraidclass.AgentException;
+import autoraidclass.DataManager;
 import autoraidclass.Device;
 import autoraidclass.data.ScheduleDescriptor;
 import autoraidclass.jobs.JobException;
@@ -516,7 +517,7 @@ public class EXPORT implements ICommand{
 	{
 		Device device = raidcmd.m_device;
 		//check if it is allowed
-		ArrayList aLDs = device.dataManager.getEIObjects(12);
+		ArrayList aLDs = device.dataManager.getEIObjects(DataManager.LOGICAL_DRIVE);
 		try
 		{
 			if(aLDs.size() >0){
