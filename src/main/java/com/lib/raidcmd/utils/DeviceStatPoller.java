@@ -455,7 +455,7 @@ public class DeviceStatPoller extends IftThread {
             }
 
             for (final Iterator<Long> iter = mpDevEnable.iterator(); iter.hasNext();) {
-                final long mpUid = (long) iter.next();
+                final long mpUid = iter.next();
                 final EonPathDevStats devStat = statMap.get(mpUid);
 
                 double totalR = 0;
@@ -803,7 +803,7 @@ public class DeviceStatPoller extends IftThread {
                             if ((channel.getChannelType() == Channel.Network && (channel.getChannelMode() & 0x01) == 0) || !channel.isHost()) {
                                 if (device.isGS() && (channel.getChannelMode() & 0x201) != 0x01 && channel.getChannelOwner() != 0
                                         && !channel.isManagementPort())
-                                    fileChannel.put((int) channel.getPhysicalChannelNumber(), true);
+                                    fileChannel.put(channel.getPhysicalChannelNumber(), true);
                                 continue;
                             }
 
@@ -826,7 +826,7 @@ public class DeviceStatPoller extends IftThread {
                                 continue;
 
                             final double[] rwRate;
-                            if (fileChannel.get((int) channel.getPhysicalChannelNumber()) != null) {
+                            if (fileChannel.get(channel.getPhysicalChannelNumber()) != null) {
                                 rwRate = statisticTool.getFileChannelStat(channel);
                             } else {
                                 rwRate = statisticTool.getChannelStat(channel);

@@ -866,15 +866,15 @@ public class EXPORT implements ICommand{
 		}
 
 		if(type == 1 ) {
-			Integer i = (Integer) buf.get(new Integer(0));
+			Integer i = (Integer) buf.get(0);
 			data = ""+ i.intValue();
 		}
 		else if( type == 2) {
-			byte i[] = (byte[])buf.get(new Integer(1)) ;
+			byte i[] = (byte[])buf.get(1) ;
 			data = new String (i) ;
 		}
 		else if( type == 4) {
-			byte i[] = (byte[])buf.get(new Integer(2)) ;
+			byte i[] = (byte[])buf.get(2) ;
 			data = new String (i) ;
 			
 		}
@@ -1113,7 +1113,7 @@ public class EXPORT implements ICommand{
 				long dateTime = (Long)timeData.get(0)*1000;
 				
 				/*Schedule start time in 1970*/
-				long startTime = (long)(s.getStartingTime()+(dev.getCtlrTimeOffset()/1000))*1000;
+				long startTime = (s.getStartingTime()+(dev.getCtlrTimeOffset()/1000))*1000;
 			
 				/* last and next run time */
 				long lastRunTime = 	dev.predictLastTime(startTime, dateTime+dev.getCtlrTimeOffset(), s.getPeriod());
