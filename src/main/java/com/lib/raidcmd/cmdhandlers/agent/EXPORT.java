@@ -61,19 +61,15 @@ public class EXPORT implements ICommand{
 		
 		mat = pat.matcher(strParams + " ");
 		int len = 0;
-		int i = 0;
-		int i1 = 0;
 		while (mat.find())
 		{
 			if (!("".equals(mat.group().trim())))
 				len++;
-			i++;
 		}
 		String[] arrayParms = new String[len];
 		mat.reset();
 		mat = pat.matcher(strParams + " ");
 		int idx = 0; 
-		i1 = 0;
 		while (mat.find())
 		{
 			if (!("".equals(mat.group().trim())))
@@ -85,7 +81,6 @@ public class EXPORT implements ICommand{
 				}
 				idx++;
 			}
-			i1++;
 		}
 		
 		if (arrayParms.length < 1) return RaidToolLib.IncompleteCmd(raidcmd);
@@ -214,8 +209,7 @@ public class EXPORT implements ICommand{
 				int writeSize = 0;
 				
 				
-				byte[] fileSizeBuf = new byte[4];
-				fileSizeBuf = raidcmd.m_device.getAgent().readFileExt2(4, sourceFile, 0, 4);
+				byte[] fileSizeBuf = raidcmd.m_device.getAgent().readFileExt2(4, sourceFile, 0, 4);
 				int fileSize = Tool.getInt(fileSizeBuf, 0, 4);
 				
 				int sizeAlreadyRead = 0;
@@ -388,8 +382,7 @@ public class EXPORT implements ICommand{
 			if(exportFromHost){
 				int writeSize = 0;
 								
-				byte[] fileSizeBuf = new byte[4];
-				fileSizeBuf = raidcmd.m_device.getAgent().readFileExt2(4, sourceFile, 0, 4);
+				byte[] fileSizeBuf = raidcmd.m_device.getAgent().readFileExt2(4, sourceFile, 0, 4);
 				int fileSize = Tool.getInt(fileSizeBuf, 0, 4);
 
 				int sizeAlreadyRead = 0;
@@ -648,8 +641,6 @@ public class EXPORT implements ICommand{
 			return RaidToolLib.invalidParamter(raidcmd, "command_result_invalid_param", new String[]{""+arrayParms[3]});
 		}
 		String filename = "";
-		boolean requirePlain = false;
-		boolean lunOnly = false;
 		if("".equals(filename)) {
 			filename = "event.txt";
 		}
@@ -1154,7 +1145,6 @@ public class EXPORT implements ICommand{
 		//folder rsync
 
 		String cmdStr = "schedule status";
-		HashMap params = new HashMap();
 		try {
 
 			String oriResp = CommandHandler.executeFSSCommand(raidcmd, cmdStr,"scheduleShow", "Get");					
