@@ -807,9 +807,9 @@ public class EXPORT implements ICommand{
 				int fileOffset = 0;
 				while(fileOffset < nvLen)		
 				{
-					byte[] rc = device.miscGetUploadCfgDataRecord(512, fileOffset);
-					nvos.write(rc, 0, rc.length);
-					fileOffset += rc.length;
+					byte[] record = device.miscGetUploadCfgDataRecord(512, fileOffset);
+					nvos.write(record, 0, record.length);
+					fileOffset += record.length;
 				}
 				nvos.flush();
 				nvos.close();
@@ -1002,9 +1002,9 @@ public class EXPORT implements ICommand{
 			try {
 				scheduleMgr.updateLocalSchedules();
 				ArrayList schedules = new ArrayList(scheduleMgr.getSchedules());
-				for (Object tempObj2 : schedules) 
+				for (Object schedule : schedules) 
 				{
-					JSONObject obj = new JSONObject (tempObj2.toString());
+					JSONObject obj = new JSONObject (schedule.toString());
 					String type = getScheduleTypeString(obj);
 					if (type != null) 
 					{
